@@ -362,6 +362,7 @@ public class RequestGenerationRule {
 			throw new BackendException("Permission is null or empty");
 		}
         
+		parentRequest.setApplicant_userid(applicantCode);
 		parentRequest.setEntityFields(entityScopeFields);
        
 		return generateRequest(sql, parentRequest, permission, operator);
