@@ -29,7 +29,7 @@ class EmailServices implements IEmailServices {
 			List<String> toAddresses, List<String> cc_toAddresses, List<String> ccn_toAddresses, String emailTemplateName,
 			String application, boolean noGroup, String token, ClientInfo ci) {
 		Email email = new Email();
-		email.keys = keys;
+		email.keys = keys == null ? null : new HashMap<String, String>(keys);
 		email.additionalTemplateData = additionalTemplateData;
 		email.data = data(fromAddress, toAddresses, cc_toAddresses, ccn_toAddresses);
 		email.templateName = emailTemplateName;
@@ -80,10 +80,15 @@ class EmailServices implements IEmailServices {
 	private static EmailDataBean data(String from, List<String> to, List<String> cc, List<String> ccn) {
 		EmailDataBean data = new EmailDataBean();
 		data.setFromAddress(from);
-		data.setToAddresses(to);
-		data.setCc_toAddresses(cc);
-		data.setCcn_toAddresses(ccn);
+		data.setToAddresses(copy(to));
+		data.setCc_toAddresses(copy(cc));
+		data.setCcn_toAddresses(copy(ccn));
 		return data;
+	}
+
+	/** A copy of the caller's list, as a REST server receives it at the call. */
+	private static List<String> copy(List<String> list) {
+		return list == null ? null : new ArrayList<String>(list);
 	}
 
 	private static class Email {

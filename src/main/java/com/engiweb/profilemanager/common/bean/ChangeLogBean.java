@@ -35,7 +35,8 @@ public class ChangeLogBean {
 
 	/**
 	 * The attributes of a change log by key (type and name), in stored order; a multi-valued
-	 * attribute holds a value for each of its rows.
+	 * attribute holds a value for each of its rows, and a side that is NULL in every row reads
+	 * as null.
 	 */
 	public static class AccountAttributes {
 
@@ -45,8 +46,8 @@ public class ChangeLogBean {
 		public void add(AccountAttributeType type, String name, String oldValue, String newValue) {
 			String key = type.name() + ":" + name;
 			if (!oldValues.containsKey(key)) {
-				oldValues.put(key, new ArrayList<String>());
-				newValues.put(key, new ArrayList<String>());
+				oldValues.put(key, new Values());
+				newValues.put(key, new Values());
 			}
 			if (oldValue != null)
 				oldValues.get(key).add(oldValue);
@@ -83,7 +84,17 @@ public class ChangeLogBean {
 		}
 
 		private static String first(List<String> values) {
-			return values == null || values.isEmpty() ? null : values.get(0);
+			return values == null ? null : values.get(0);
+		}
+
+		/** The non-null values of one side; past the last one, a value reads as null. */
+		private static class Values extends ArrayList<String> {
+
+			private static final long serialVersionUID = 1L;
+
+			public String get(int index) {
+				return index < size() ? super.get(index) : null;
+			}
 		}
 	}
 }

@@ -8,6 +8,7 @@ import com.engiweb.profilemanager.common.bean.ServiceAttributeBean;
 import com.engiweb.profilemanager.common.bean.UserBean;
 import com.engiweb.profilemanager.common.bean.entitlement.EntitlementBean;
 import com.engiweb.toolkit.common.BackendException;
+import com.norterix.ap.backend.util.enums.RequestType;
 import com.norterix.ap.common.bean.AdditionalDataBean;
 import com.norterix.ap.common.bean.EntityScopeFieldBean;
 import com.norterix.ap.common.bean.SwimEntitlementBean;
@@ -66,11 +67,29 @@ public class SwimRequestDAO extends DAO {
 	}
 
 	/**
+	 * The request's type, else the RequestType of the first list it carries, in RequestType's
+	 * order (a password reset is a PASSWORD_CHANGE); null when it carries none of them.
+	 */
+	private static Integer type(SwimRequestBean request) {
+		if (request.getReqtype() != null)
+			return request.getReqtype();
+		List<?>[] carried = { request.getRolesToAdd(), request.getRolesToRemove(), request.getRolesToUpdate(), request.getToCreate(),
+				request.getToUpdate(), request.getToDelete(), request.getToLock(), request.getToUnLock(), request.getToReset(), request.getToChangePwd() };
+		RequestType[] types = { RequestType.ROLE_ASSIGN, RequestType.ROLE_REMOVAL, RequestType.ROLE_RENEWAL, RequestType.ACCOUNT_CREATE,
+				RequestType.ACCOUNT_UPDATE, RequestType.ACCOUNT_DELETE, RequestType.ACCOUNT_BLOCK, RequestType.ACCOUNT_UNBLOCK,
+				RequestType.PASSWORD_CHANGE, RequestType.PASSWORD_CHANGE };
+		for (int i = 0; i < carried.length; i++)
+			if (carried[i] != null && !carried[i].isEmpty())
+				return types[i].getCode();
+		return null;
+	}
+
+	/**
 	 * Stores the request as a child of parentId with the status; returns its new id.
 	 */
 	protected Long store(SwimRequestBean request, Long parentId, String status) throws BackendException {
 		Long id = insert("INSERT INTO requests (parentRequest_id, reqtype, status, applicant_userid, beneficiary_userid, delegant_userid, notes, process, alias, attr8, attr10) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-				parentId, request.getReqtype(), status, request.getApplicant_userid(), request.getBeneficiary_userid(), request.getDelegant_userid(),
+				parentId, type(request), status, request.getApplicant_userid(), request.getBeneficiary_userid(), request.getDelegant_userid(),
 				request.getNotes(), request.getProcess(), request.getAlias(), request.getAttr8(), request.getAttr10());
 		storeRoles(id, "ADD", request.getRolesToAdd());
 		storeRoles(id, "REMOVE", request.getRolesToRemove());

@@ -61,10 +61,11 @@ public class EmailTemplateDAO extends DAO {
 	}
 
 	/**
-	 * Stores the language's name and default flag; a new default language ends the others' one.
+	 * Stores the language's name and default flag; a new default language ends the others' one,
+	 * and the default language stays the default until another one takes it.
 	 */
 	public LanguageBean updateLanguage(LanguageBean language) throws BackendException {
-		int updated = update("UPDATE languages SET name = ?, defaultLanguage = ? WHERE code = ?", language.getName(),
+		int updated = update("UPDATE languages SET name = ?, defaultLanguage = defaultLanguage OR ? WHERE code = ?", language.getName(),
 				language.getDefaultLanguage(), language.getCode());
 		if (updated > 0 && Boolean.TRUE.equals(language.getDefaultLanguage()))
 			update("UPDATE languages SET defaultLanguage = FALSE WHERE code <> ?", language.getCode());

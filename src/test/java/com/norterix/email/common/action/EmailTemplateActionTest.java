@@ -89,6 +89,12 @@ class EmailTemplateActionTest extends EmailFixture {
 	}
 
 	@Test
+	void defaultLanguageStaysUntilAnotherTakesIt() throws Exception {
+		updateLanguage(sql, language("en", "English", false));
+		assertEquals("en", findLanguage(sql, language(null, null, true), null).get(0).getCode());
+	}
+
+	@Test
 	void checksBeforeConnecting() {
 		final EmailTemplateBean t = template("x", null);
 		rejects(18, new Calls() {

@@ -63,6 +63,21 @@ class WebEmailActionTest extends EmailFixture {
 	}
 
 	@Test
+	void addedEmailKeepsTheValuesOfItsCall() throws Exception {
+		String app = unique("app"), id = unique("id"), name = add("en");
+		Map<String, String> tags = new HashMap<String, String>();
+		List<String> to = new ArrayList<String>();
+		for (String who : new String[] { "Ann", "Bob" }) {
+			tags.put("K", who);
+			to.clear();
+			to.add(who + "@x");
+			addEmail(sql, id, tags, null, "f@x", to, null, null, name, app, false);
+		}
+		submitEmail(sql, id, null);
+		assertEquals("en:Ann|Ann@x|en:Bob|Bob@x|", queued(app, "body", "toAddresses"));
+	}
+
+	@Test
 	void languageTagPicksTemplateAndResetQueuesNothing() throws Exception {
 		String app = unique("app"), id = unique("id"), name = add("en", "it");
 		addEmail(sql, id, TAGS, null, null, null, CC, null, name, app, true);

@@ -26,6 +26,7 @@ import com.norterix.ap.common.ruleengine.action.utils.EntitiesActionUtilityTest.
 
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
@@ -140,11 +141,7 @@ public class OperatorActionTest {
 
 	@Test
 	void permissionAndRightEventsGiveArmChildRequests() throws Exception {
-		SwimRequestBean parent = new SwimRequestBean();
-		parent.setApplicant_userid("op");
-		parent.setBeneficiary_userid("P" + u);
-		parent.setReqtype(RequestType.ROLE_ASSIGN.getCode());
-		parent = RequestGenerationRule.generateRequest(sql, parent, "ADMIN/ADMIN", "op");
+		SwimRequestBean parent = RequestGenerationRule.generateAccessChangeRequest(sql, "op", "P" + u, RequestRulesTest.roles("R"), null, null, "ADMIN/ADMIN", "op");
 		String arm = "ARM_" + parent.getId();
 		Object[][] cases = { { LiveEvents.OUT_PERMISSIONADD, "E" + u, "PT", "RolesToAdd", RequestType.ROLE_ASSIGN, "level=lowzone=eu" },
 				{ LiveEvents.OUT_PERMISSIONREMOVE, "E" + u, "PT", "RolesToRemove", RequestType.ROLE_REMOVAL, "" },
@@ -169,6 +166,8 @@ public class OperatorActionTest {
 		// an account created by its own role assignment request gives an informal request; other ARM account events none
 		assertEquals("INFORMAL", run(event("C", LiveEvents.OUT_ACCOUNTCREATE, arm, null, encrypt("p"), null), new Properties(), true).getStatus());
 		assertNull(run(event("C", LiveEvents.OUT_ACCOUNTMODIFY, arm, null, null, null), new Properties(), true));
+		String unlock = "ARM_" + RequestGenerationRule.generateAccountUnLockRequest(sql, "op", "P" + u, Arrays.asList("C" + u), "ADMIN/ADMIN", "op").getId();
+		assertNull(run(event("C", LiveEvents.OUT_ACCOUNTCREATE, unlock, null, encrypt("p"), null), new Properties(), true));
 	}
 
 	@Test

@@ -140,6 +140,25 @@ class RequestRulesTest {
 	}
 
 	@Test
+	void requestWithoutTypeIsStoredWithTheTypeOfWhatItCarries() throws BackendException {
+		DAO sql = open(IdeasApplications.ACCESSGOVERNANCECORE);
+		Map<String, Block> lock = Collections.singletonMap("LDAP", new Block("100000"));
+		SwimRequestBean typed = new SwimRequestBean();
+		typed.setReqtype(6);
+		typed.setRolesToAdd(roles("R"));
+		SwimRequestBean[] made = { RequestGenerationRule.generateAccessChangeRequest(sql, "jdoe", "asmith", roles("A"), roles("B"), null, P, null),
+				RequestGenerationRule.generateAccessChangeRequest(sql, "jdoe", "asmith", null, roles("B"), roles("C"), P, null),
+				RequestGenerationRule.generateAccountChangeRequest(sql, "jdoe", "asmith", lock, Arrays.asList("SAP"), null, P, null),
+				RequestGenerationRule.generateAccountResetRequest(sql, "jdoe", "asmith", Arrays.asList("AD"), P, null),
+				RequestGenerationRule.generateEntityChangeRequest(sql, "jdoe", new ArrayList<EntityScopeFieldBean>(), P, null),
+				RequestGenerationRule.generateRequest(sql, typed, P, null) };
+		String types = "";
+		for (SwimRequestBean request : made)
+			types += detail(request).getReqtype() + " ";
+		assertEquals("1 2 7 9 null 6 ", types);
+	}
+
+	@Test
 	void entityChangeRequestKeepsItsApplicantAndFields() throws BackendException {
 		EntityScopeFieldBean field = new EntityScopeFieldBean();
 		field.setField("account.mail");

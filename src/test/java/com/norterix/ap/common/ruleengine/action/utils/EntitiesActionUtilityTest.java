@@ -102,6 +102,13 @@ public class EntitiesActionUtilityTest {
 	}
 
 	@Test
+	void emptySideOfSingleValuedAttributeReadsAsNull() throws Exception {
+		attrs("REMOTE", "mail", null, "mario.rossi@corp", "REMOTE", "groups", null, "g2");
+		assertEquals("ACCOUNT.REMOTE.mail null>mario.rossi@corp M E1 Ann@x|ACCOUNT.REMOTE.groups null>g2 M E1|",
+				show(EntitiesActionUtility.getEntitiesForAccountUpdate(sql, account, cfg, sql.getLogger())));
+	}
+
+	@Test
 	void deletionGivesTheAccountCode() throws Exception {
 		assertEquals("ACCOUNT.LOCAL_FIXED.CODE null>" + account.getCode() + " M E1|",
 				show(EntitiesActionUtility.getEntitiesForAccountDeletion(sql, account, cfg, sql.getLogger())));
