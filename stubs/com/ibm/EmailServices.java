@@ -31,7 +31,7 @@ class EmailServices implements IEmailServices {
 		Email email = new Email();
 		email.keys = keys == null ? null : new HashMap<String, String>(keys);
 		email.additionalTemplateData = additionalTemplateData;
-		email.data = data(fromAddress, toAddresses, cc_toAddresses, ccn_toAddresses);
+		email.data = data(fromAddress, copy(toAddresses), copy(cc_toAddresses), copy(ccn_toAddresses));
 		email.templateName = emailTemplateName;
 		email.application = application;
 		email.noGroup = noGroup;
@@ -80,9 +80,9 @@ class EmailServices implements IEmailServices {
 	private static EmailDataBean data(String from, List<String> to, List<String> cc, List<String> ccn) {
 		EmailDataBean data = new EmailDataBean();
 		data.setFromAddress(from);
-		data.setToAddresses(copy(to));
-		data.setCc_toAddresses(copy(cc));
-		data.setCcn_toAddresses(copy(ccn));
+		data.setToAddresses(to);
+		data.setCc_toAddresses(cc);
+		data.setCcn_toAddresses(ccn);
 		return data;
 	}
 
