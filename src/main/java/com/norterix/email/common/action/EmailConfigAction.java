@@ -45,10 +45,11 @@ public final class EmailConfigAction {
 
         com.norterix.email.backend.dao.EmailConfigurationDAO dao = new com.norterix.email.backend.dao.EmailConfigurationDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        BeanList<com.norterix.email.common.bean.EmailConfigurationBean> toReturn = dao.find(configBean, paging);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.find(configBean, paging);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -82,10 +83,10 @@ public final class EmailConfigAction {
         com.norterix.email.backend.dao.EmailConfigurationDAO dao = new com.norterix.email.backend.dao.EmailConfigurationDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null,
                 com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        BeanList<com.norterix.email.common.bean.EmailConfigurationBean> toReturn = dao
-                .saveConfigurations(configBeans);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.saveConfigurations(configBeans);
+        } finally {
+            dao.closeConnection();
+        }
     }
 }

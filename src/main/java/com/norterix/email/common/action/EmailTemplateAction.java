@@ -50,10 +50,11 @@ public final class EmailTemplateAction {
 
         com.norterix.email.backend.dao.EmailTemplateDAO dao = new com.norterix.email.backend.dao.EmailTemplateDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        BeanList<com.norterix.email.common.bean.EmailTemplateBean> toReturn = dao.findEmailTemplates(emailTemplateBean, paging);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.findEmailTemplates(emailTemplateBean, paging);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -92,10 +93,11 @@ public final class EmailTemplateAction {
 
         com.norterix.email.backend.dao.EmailTemplateDAO dao = new com.norterix.email.backend.dao.EmailTemplateDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        EmailTemplateBean toReturn = dao.findEmailTemplateDetails(emailTemplateBean.getName(), null);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.findEmailTemplateDetails(emailTemplateBean.getName(), null);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -129,10 +131,11 @@ public final class EmailTemplateAction {
 
         com.norterix.email.backend.dao.EmailTemplateDAO dao = new com.norterix.email.backend.dao.EmailTemplateDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        EmailTemplateBean toReturn = dao.findEmailTemplateDetails(templateName, locale);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.findEmailTemplateDetails(templateName, locale);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -168,10 +171,11 @@ public final class EmailTemplateAction {
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
         // A null locale is passed. The overload that takes a Locale forwards the caller's value
         // instead.
-        EmailTemplateBean toReturn = dao.insertEmailTemplate(emailTemplateBean, null);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.insertEmailTemplate(emailTemplateBean, null);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -206,10 +210,11 @@ public final class EmailTemplateAction {
         com.norterix.email.backend.dao.EmailTemplateDAO dao = new com.norterix.email.backend.dao.EmailTemplateDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
         // Returns whatever bean the DAO gives back, which is not necessarily the argument.
-        EmailTemplateBean toReturn = dao.insertEmailTemplate(emailTemplateBean, language);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.insertEmailTemplate(emailTemplateBean, language);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -243,10 +248,11 @@ public final class EmailTemplateAction {
 
         com.norterix.email.backend.dao.EmailTemplateDAO dao = new com.norterix.email.backend.dao.EmailTemplateDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        EmailTemplateBean toReturn = dao.updateEmailTemplate(emailTemplateBean, null);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.updateEmailTemplate(emailTemplateBean, null);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -280,10 +286,11 @@ public final class EmailTemplateAction {
 
         com.norterix.email.backend.dao.EmailTemplateDAO dao = new com.norterix.email.backend.dao.EmailTemplateDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        EmailTemplateBean toReturn = dao.updateEmailTemplate(emailTemplateBean, language);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.updateEmailTemplate(emailTemplateBean, language);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -314,8 +321,11 @@ public final class EmailTemplateAction {
 
         com.norterix.email.backend.dao.EmailTemplateDAO dao = new com.norterix.email.backend.dao.EmailTemplateDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        dao.deleteEmailTemplate(emailTemplateBean);
-        dao.closeConnection();
+        try {
+            dao.deleteEmailTemplate(emailTemplateBean);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -345,10 +355,11 @@ public final class EmailTemplateAction {
 
         com.norterix.email.backend.dao.EmailTemplateDAO dao = new com.norterix.email.backend.dao.EmailTemplateDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        BeanList<com.norterix.email.common.bean.LanguageBean> toReturn = dao.findLanguage(languageBean, paging);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.findLanguage(languageBean, paging);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -374,9 +385,10 @@ public final class EmailTemplateAction {
 
         com.norterix.email.backend.dao.EmailTemplateDAO dao = new com.norterix.email.backend.dao.EmailTemplateDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        LanguageBean toReturn = dao.updateLanguage(languageBean);
-        dao.closeConnection();
-
-        return toReturn;
+        try {
+            return dao.updateLanguage(languageBean);
+        } finally {
+            dao.closeConnection();
+        }
     }
 }

@@ -114,13 +114,16 @@ public final class WebEmailAction {
 
         com.norterix.email.backend.dao.web.WebEmailDAO dao = new com.norterix.email.backend.dao.web.WebEmailDAO(sql.getLogger());
         dao.setConnection(true, dbUserEmail, "RuleAction", null, com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE.getName());
-        // The Locale constructor rejects a null country, so null becomes "" and the result is a
-        // language-only locale. For example, language "de" with country null gives Locale "de".
-        java.util.Locale l = new java.util.Locale(language, country == null ? "" : country);
-        // Only the template name is taken from the bean. No tag data is sent, because the first
-        // argument is null.
-        dao.submitEmail(null, additionalTemplateData, emailDataBean, emailTemplateBean.getName(), application, l, userCode);
-        dao.closeConnection();
+        try {
+            // The Locale constructor rejects a null country, so null becomes "" and the result is a
+            // language-only locale. For example, language "de" with country null gives Locale "de".
+            java.util.Locale l = new java.util.Locale(language, country == null ? "" : country);
+            // Only the template name is taken from the bean. No tag data is sent, because the first
+            // argument is null.
+            dao.submitEmail(null, additionalTemplateData, emailDataBean, emailTemplateBean.getName(), application, l, userCode);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -175,11 +178,14 @@ public final class WebEmailAction {
         dao.setConnection(true, dbUserEmail, "RuleAction", null,
                 com.engiweb.toolkit.common.enums.IdeasApplications.EMAILSERVICE
                         .getName());
-        // This uses the same null-country mapping as the deprecated overload. language must be
-        // non-null here too.
-        java.util.Locale l = new java.util.Locale(language, country == null ? "" : country);
-        dao.submitEmail(tagAdditionalData, additionalTemplateData, emailDataBean, emailTemplateName, application, l, userCode);
-        dao.closeConnection();
+        try {
+            // This uses the same null-country mapping as the deprecated overload. language must be
+            // non-null here too.
+            java.util.Locale l = new java.util.Locale(language, country == null ? "" : country);
+            dao.submitEmail(tagAdditionalData, additionalTemplateData, emailDataBean, emailTemplateName, application, l, userCode);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -250,11 +256,14 @@ public final class WebEmailAction {
         // This copies getLocale, whereas submitEmail by id copies getClientLocale.
         ci.setLocale(dao.getClientInfo().getLocale());
 
-        com.ibm.interfaces.IEmailServices client = (com.ibm.interfaces.IEmailServices) com.ibm.RestClientFactory.getClient(com.ibm.interfaces.IEmailServices.class);
-        // Every REST call in this class passes the internal token key together with the ClientInfo
-        // built above.
-        client.addEmail(id, keys, additionalTemplateData, fromAddress, toAddresses, cc_toAddresses, ccn_toAddresses, emailTemplateName, application, noGroup, com.engiweb.toolkit.utility.internaltrust.InternalAuth.getTokenKey(), ci);
-        dao.closeConnection();
+        try {
+            com.ibm.interfaces.IEmailServices client = (com.ibm.interfaces.IEmailServices) com.ibm.RestClientFactory.getClient(com.ibm.interfaces.IEmailServices.class);
+            // Every REST call in this class passes the internal token key together with the ClientInfo
+            // built above.
+            client.addEmail(id, keys, additionalTemplateData, fromAddress, toAddresses, cc_toAddresses, ccn_toAddresses, emailTemplateName, application, noGroup, com.engiweb.toolkit.utility.internaltrust.InternalAuth.getTokenKey(), ci);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -296,9 +305,12 @@ public final class WebEmailAction {
             ci.setClientLocale(languageTag);
         }
 
-        com.ibm.interfaces.IEmailServices client = (com.ibm.interfaces.IEmailServices) com.ibm.RestClientFactory.getClient(com.ibm.interfaces.IEmailServices.class);
-        client.submitEmail(id, com.engiweb.toolkit.utility.internaltrust.InternalAuth.getTokenKey(), ci);
-        dao.closeConnection();
+        try {
+            com.ibm.interfaces.IEmailServices client = (com.ibm.interfaces.IEmailServices) com.ibm.RestClientFactory.getClient(com.ibm.interfaces.IEmailServices.class);
+            client.submitEmail(id, com.engiweb.toolkit.utility.internaltrust.InternalAuth.getTokenKey(), ci);
+        } finally {
+            dao.closeConnection();
+        }
     }
 
     /**
@@ -332,8 +344,11 @@ public final class WebEmailAction {
         ci.setRealm(realm);
         ci.setLocale(dao.getClientInfo().getLocale());
 
-        com.ibm.interfaces.IEmailServices client = (com.ibm.interfaces.IEmailServices) com.ibm.RestClientFactory.getClient(com.ibm.interfaces.IEmailServices.class);
-        client.resetEmail(id, com.engiweb.toolkit.utility.internaltrust.InternalAuth.getTokenKey(), ci);
-        dao.closeConnection();
+        try {
+            com.ibm.interfaces.IEmailServices client = (com.ibm.interfaces.IEmailServices) com.ibm.RestClientFactory.getClient(com.ibm.interfaces.IEmailServices.class);
+            client.resetEmail(id, com.engiweb.toolkit.utility.internaltrust.InternalAuth.getTokenKey(), ci);
+        } finally {
+            dao.closeConnection();
+        }
     }
 }

@@ -41,6 +41,15 @@ class EmailConfigActionTest extends EmailFixture {
 	}
 
 	@Test
+	void failedSaveReleasesItsConnection() throws Exception {
+		releases(1, new Calls() {
+			public void call(int i) throws Exception {
+				saveConfiguration(sql, configs("v", (String) null), null);
+			}
+		});
+	}
+
+	@Test
 	void nullDaoRejected() {
 		rejects(2, new Calls() {
 			public void call(int i) throws Exception {

@@ -64,16 +64,29 @@ abstract class EmailFixture {
 		return name;
 	}
 
-	/** The columns of the emails queued for the application, each value followed by "|". */
-	static String queued(final String application, String... columns) throws Exception {
-		List<Map<String, Object>> rows = new DAO(null) {
+	static List<Map<String, Object>> rows(final String query, final Object... params) throws Exception {
+		return new DAO(null) {
 			List<Map<String, Object>> rows() throws BackendException {
 				setDAO(sql);
-				return query(null, "SELECT * FROM outgoing_emails WHERE application = ? ORDER BY id", application);
+				return query(null, query, params);
 			}
 		}.rows();
+	}
+
+	/** Each call fails after the action connected, and no connection stays open. */
+	static void releases(int count, final Calls calls) throws Exception {
+		Object open = rows("SELECT COUNT(*) N FROM INFORMATION_SCHEMA.SESSIONS").get(0).get("N");
+		for (int i = 0; i < count; i++) {
+			final int n = i;
+			assertThrows(Exception.class, () -> calls.call(n), "call " + i);
+		}
+		assertEquals(open, rows("SELECT COUNT(*) N FROM INFORMATION_SCHEMA.SESSIONS").get(0).get("N"));
+	}
+
+	/** The columns of the emails queued for the application, each value followed by "|". */
+	static String queued(String application, String... columns) throws Exception {
 		String values = "";
-		for (Map<String, Object> row : rows)
+		for (Map<String, Object> row : rows("SELECT * FROM outgoing_emails WHERE application = ? ORDER BY id", application))
 			for (String column : columns)
 				values += row.get(column) + "|";
 		return values;

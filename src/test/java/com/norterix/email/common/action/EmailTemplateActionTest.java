@@ -95,6 +95,21 @@ class EmailTemplateActionTest extends EmailFixture {
 	}
 
 	@Test
+	void failedCallsReleaseTheirConnection() throws Exception {
+		final String name = add("en", "de");
+		releases(3, new Calls() {
+			public void call(int i) throws Exception {
+				if (i == 0)
+					insertEmailTemplate(sql, template(name, "again"));
+				else if (i == 1)
+					insertEmailTemplate(sql, template(name, "again"), Locale.GERMAN);
+				else
+					updateLanguage(sql, null);
+			}
+		});
+	}
+
+	@Test
 	void checksBeforeConnecting() {
 		final EmailTemplateBean t = template("x", null);
 		rejects(18, new Calls() {

@@ -53,6 +53,22 @@ class WebEmailActionTest extends EmailFixture {
 	}
 
 	@Test
+	void failedSendsReleaseTheirConnection() throws Exception {
+		final String id = unique("id");
+		addEmail(sql, id, TAGS, null, "f@x", TO, null, null, unique("none"), "app", false);
+		releases(3, new Calls() {
+			public void call(int i) throws Exception {
+				if (i == 0)
+					submitEmail(sql, "u", null, "app", template("x", null), data());
+				else if (i == 1)
+					submitEmail(sql, TAGS, null, "u", null, null, "app", "x", data());
+				else
+					submitEmail(sql, id, null);
+			}
+		});
+	}
+
+	@Test
 	void addedEmailsQueuedOnSubmitGroupedOrNot() throws Exception {
 		String app = unique("app"), id = unique("id"), name = add("en", "it");
 		addEmail(sql, id, TAGS, null, "f@x", TO, CC, null, name, app, false);

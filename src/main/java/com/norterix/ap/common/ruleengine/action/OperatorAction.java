@@ -387,7 +387,7 @@ public class OperatorAction {
 				// Account Password
 				AdditionalDataBean accountPasswordData = new AdditionalDataBean();
 				accountPasswordData.setName(AdditionalData.ACCOUNT_PASSWORD);
-				accountPasswordData.setValue(clearPwd);
+				accountPasswordData.setValue(new CryptoUtil().encrypt(clearPwd));
 				accountPasswordData.setAttr2(accountBean.getPwdcfg_name());
 				addData.add(accountPasswordData);
 				// Account Block

@@ -96,7 +96,13 @@ public class RequestAuthorizationRule {
 					
 				dao.setConnection(true, dbUserSwim, operator, null, IdeasApplications.ACCESSREQUESTS.getName());	
 					
-				pt = dao.getActivityScope().getType();
+				// A lookup that fails or gives no type releases the connection here.
+				try{
+					pt = dao.getActivityScope().getType();
+				}finally{
+					if (pt == null)
+						dao.closeConnection();
+				}
 				
 				switch (pt){
 					case ESCALATION:
@@ -106,13 +112,14 @@ public class RequestAuthorizationRule {
 						dao.closeConnection();
 						throw new BackendException(0);
 					default:
-						// Errors from authorize are logged and swallowed, so the method returns
-						// null instead of throwing; the connection is closed in every case.
+						// Errors from authorize are logged and thrown on; the connection is closed
+						// in every case.
 						try{
 							
 							request = dao.authorize(swimReqBean, authorizationAlias, approve);							
 						}catch (Exception e){
 							logger.error("Error during authorizeRequest", e);
+							throw e;
 						}finally{	
 						dao.closeConnection();	
 						}
@@ -194,7 +201,13 @@ public class RequestAuthorizationRule {
 										
 					dao.setConnection(true, dbUserSwim, operator, null, IdeasApplications.ACCESSREQUESTS.getName());
 					
-					pt = dao.getActivityScope().getType();
+					// A lookup that fails or gives no type releases the connection here.
+					try{
+						pt = dao.getActivityScope().getType();
+					}finally{
+						if (pt == null)
+							dao.closeConnection();
+					}
 					
 					switch (pt){
 						case ESCALATION:
@@ -204,14 +217,14 @@ public class RequestAuthorizationRule {
 							dao.closeConnection();
 							throw new BackendException(0);
 						default:
-							// Errors are logged and swallowed, so null is returned; the connection
-							// is closed either way.
+							// Errors are logged and thrown on; the connection is closed either way.
 							try{
 									
 								request = dao.authorize(swimReqBean, authorizationAlias, approve);									
 								
 							}catch (Exception e){
 								logger.error("Error during rejectRequest", e);
+								throw e;
 							}finally{
 								dao.closeConnection();
 							}

@@ -55,8 +55,7 @@ public class RequestFindRule {
 
 		logger.info("FindRequest...");
 		
-		// The list starts empty, so if the lookup in the default branch fails and is logged, an
-		// empty list is returned rather than null.
+		// The list starts empty; either branch replaces it with the list found.
 		BeanList<SwimRequestBean> result = new BeanList<SwimRequestBean>();
 		
 		switch(currentApplication){
@@ -70,7 +69,7 @@ public class RequestFindRule {
 				break;
 			
 			default:
-				// Any exception, including one from setConnection, is logged and swallowed, and
+				// Any exception, including one from setConnection, is logged and thrown on, and
 				// closeConnection runs in every case.
 				try{
 					// Here the connection is opened before initialize, with a fresh operation code
@@ -81,6 +80,7 @@ public class RequestFindRule {
 					result = dao.findRequest(swimReqBean, page);				
 				}catch (Exception e){
 					logger.error("Error during findRequest", e);
+					throw e;
 				}finally{
 					dao.closeConnection();
 				}	
@@ -152,6 +152,7 @@ public class RequestFindRule {
 					dao.closeConnection();
 				}catch (Exception e){
 					logger.error("Error during find requestChildren", e);
+					throw e;
 				}finally{
 					dao.closeConnection();
 				}	
@@ -217,8 +218,9 @@ public class RequestFindRule {
 					result = dao.findRequestDetail(swimRequestBean);
 					dao.closeConnection();
 				}catch (Exception e){
-					// On failure the error is logged and null is returned.
+					// On failure the error is logged and thrown on.
 					logger.error("Error during findRequest Details " + swimRequestBean, e);
+					throw e;
 				}finally{	
 					dao.closeConnection();
 				}	

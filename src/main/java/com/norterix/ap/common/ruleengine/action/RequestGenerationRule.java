@@ -78,13 +78,13 @@ public class RequestGenerationRule {
 		
 			try {
 				// This opens a separate connection as the access-requests database user and tags
-				// it with the request id. Any failure is only logged, so this path returns null to
-				// the caller instead of throwing.
+				// it with the request id. Any failure is logged and thrown on to the caller.
 				dao.setConnection(true, dbUserSwim, operator, String.valueOf(swimReqBean.getId()), IdeasApplications.ACCESSREQUESTS.getName());
 				parentRequest = dao.generateRuleRequestToEXE(swimReqBean);
 				dao.closeConnection();
 			} catch (Exception e) {
 				logger.error("Error during generateRuleRequestToEXE", e);
+				throw e;
 			} finally {
 				// The finally block closes the connection whether generation succeeds or fails.
 				dao.closeConnection();
@@ -137,12 +137,13 @@ public class RequestGenerationRule {
 		
 			try {
 				// The connection is tagged with a newly generated operation code. As above,
-				// exceptions are logged and the method returns null.
+				// exceptions are logged and thrown on.
 				dao.setConnection(true, dbUserSwim, operator, MasterAction.generateCod_Operation(), IdeasApplications.ACCESSREQUESTS.getName());
 				parentRequest = dao.generate(swimReqBean);
 				dao.closeConnection();
 			} catch (Exception e) {
 				logger.error("Error during generateRequest", e);
+				throw e;
 			} finally {
 				dao.closeConnection();
 			}

@@ -111,7 +111,7 @@ public class OperatorActionTest {
 	@Test
 	void accountEventsGiveInformalRequests() throws Exception {
 		String pwd = encrypt("s3cret"), a = "A" + u;
-		Object[][] cases = { { LiveEvents.OUT_ACCOUNTCREATE, pwd, "ToCreate", RequestType.ACCOUNT_CREATE, "Insert Account", "null>" + a, "ACCOUNT_PASSWORD=s3cret" },
+		Object[][] cases = { { LiveEvents.OUT_ACCOUNTCREATE, pwd, "ToCreate", RequestType.ACCOUNT_CREATE, "Insert Account", "null>" + a, "ACCOUNT_PASSWORD=" + new CryptoUtil().encrypt("s3cret") },
 				{ LiveEvents.OUT_ACCOUNTMODIFY, null, "ToUpdate", RequestType.ACCOUNT_UPDATE, "Modify Account", "A0>" + a, "ACCOUNT_BLOCK=000000" },
 				{ LiveEvents.OUT_ACCOUNTREMOVE, null, "ToDelete", RequestType.ACCOUNT_DELETE, "Modify Account", "null>" + a, "ACCOUNT_BLOCK=000000" },
 				{ LiveEvents.OUT_ACCOUNTDISABLE, null, "ToLock", RequestType.ACCOUNT_BLOCK, "Account_Change", "", "APP=000000" },

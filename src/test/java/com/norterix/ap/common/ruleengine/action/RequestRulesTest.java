@@ -193,6 +193,15 @@ class RequestRulesTest {
 	}
 
 	@Test
+	void failedGenerationFromAnotherApplicationThrows() throws BackendException {
+		final DAO sql = open(IdeasApplications.ACCESSGOVERNANCECORE);
+		final SwimRequestBean tooLong = new SwimRequestBean();
+		tooLong.setNotes(String.format("%4001s", "n"));
+		assertThrows(BackendException.class, () -> RequestGenerationRule.generateRequest(sql, tooLong, P, null));
+		assertThrows(BackendException.class, () -> RequestGenerationRule.generate4Operator(sql, tooLong, null));
+	}
+
+	@Test
 	void findRequestMatchesTheFilterWithinItsPaging() throws BackendException {
 		String applicant = unique("finder");
 		DAO agc = open(IdeasApplications.ACCESSGOVERNANCECORE);
