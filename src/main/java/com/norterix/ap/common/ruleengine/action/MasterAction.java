@@ -27,8 +27,6 @@ public class MasterAction {
 		  String applKey = IdeasApplications.ACCESSREQUESTS.getAcronym();
 		  // The key is the ACCESSREQUESTS acronym, an underscore, then a random number, so each
 		  // call yields a new code.
-		  String key = applKey+"_"+l;
-
-		  return key;
+		  return applKey+"_"+l;
 	}
 }

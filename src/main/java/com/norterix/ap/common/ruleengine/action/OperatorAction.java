@@ -120,7 +120,6 @@ public class OperatorAction {
 			String eventAttr1 = eventOut.getValore1();
 			String eventAttr2 = eventOut.getValore2();
 			String eventAttr3 = eventOut.getValore3();
-			eventOut.getValore4();
 			String eventAttr5 = eventOut.getValore5();
 			Long operation = eventOut.getOperation();
 			String codOperation = eventOut.getCodiceOperazione();
@@ -616,9 +615,7 @@ public class OperatorAction {
 
 	private static String getDecryptedPwd(String encPwd) throws Exception {
 		IEncrypter encrypter = new RSAEncripter();
-		String clearPwd = encrypter.decrypt(encPwd);
-		return clearPwd;
-
+		return encrypter.decrypt(encPwd);
 	}
 
 	private static HashMap<EntitlementBean, BeanList<ServiceAttributeBean>> getRights(

@@ -209,13 +209,13 @@ public class RequestGenerationRule {
 		// lists must be non-null, or this throws NullPointerException. The beans stay flagged even
 		// if the later code checks throw.
 		for(SwimEntitlementBean current: adminRolesToAdd) {
-			current.setAdministrative(Long.valueOf(1L));
+			current.setAdministrative(1L);
 		}
 		for(SwimEntitlementBean current: adminRolesToRemove) {
-			current.setAdministrative(Long.valueOf(1L));
+			current.setAdministrative(1L);
 		}
 		for(SwimEntitlementBean current: adminRolesToChange) {
-			current.setAdministrative(Long.valueOf(1L));
+			current.setAdministrative(1L);
 		}
 		return generateAccessChangeRequest(sql, applicantCode, beneficiaryCode, adminRolesToAdd, adminRolesToRemove, adminRolesToChange, note, permission, operator);
 	}
@@ -258,13 +258,13 @@ public class RequestGenerationRule {
 		// The caller's beans are flagged in place, as in generateAdminAccessChangeRequest. All
 		// three lists must be non-null.
 		for(SwimEntitlementBean current: adminDelegationsToAdd) {
-			current.setAdministrative(Long.valueOf(1L));
+			current.setAdministrative(1L);
 		}
 		for(SwimEntitlementBean current: adminDelegationsToRemove) {
-			current.setAdministrative(Long.valueOf(1L));
+			current.setAdministrative(1L);
 		}
 		for(SwimEntitlementBean current: adminDelegationsToChange) {
-			current.setAdministrative(Long.valueOf(1L));
+			current.setAdministrative(1L);
 		}
 		return generateDelegationChangeRequest(sql, applicantCode, beneficiaryCode, delegantCode, adminDelegationsToAdd, 
 				adminDelegationsToRemove, adminDelegationsToChange, permission, operator);

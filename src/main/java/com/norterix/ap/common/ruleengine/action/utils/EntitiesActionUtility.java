@@ -108,7 +108,7 @@ public final class EntitiesActionUtility {
   		    {
   		    	continue;
 			}
-  		    filterKey = (PwdCfgAttrKeyBean) listKeys.get(0);
+  		    filterKey = listKeys.get(0);
   		    
   		    boolean isMultiValue = checkMultiValue(filterKey);
 			
@@ -216,7 +216,7 @@ public final class EntitiesActionUtility {
   		    	continue;
 			}
   		    
-  		    filterKey = (PwdCfgAttrKeyBean) listKeys.get(0);
+  		    filterKey = listKeys.get(0);
   		    
   		    boolean isMultiValue = checkMultiValue(filterKey);
 			
@@ -364,7 +364,7 @@ public final class EntitiesActionUtility {
 		
 	    // A null editable flag means not editable. Mandatory only when required is set and greater
 	    // than zero.
-	    long editable = filterKey.getEditable()==null ? 0l : filterKey.getEditable().longValue();;
+	    long editable = filterKey.getEditable()==null ? 0l : filterKey.getEditable().longValue();
 	    boolean mandatory = filterKey.getRequired()!=null && filterKey.getRequired()>0;
 	    String defaultValue = filterKey.getDefaultValue();
 		String convertedKey = AccountEntityConverter.convert(AccountAttributeType.REMOTE, attributeName);
@@ -473,7 +473,7 @@ public final class EntitiesActionUtility {
 			BeanList<ChangeLogBean> list = changeLogDAO.find(changeLogBean);
 			if(!list.isEmpty())
 			{
-				changeLogBean = (ChangeLogBean) list.get(0);
+				changeLogBean = list.get(0);
 				// If no change log row matches, an empty AccountAttributes is returned and the
 				// callers produce only whatever entries that holds.
 				accountAttrs = changeLogBean.getAccountAttributes();
