@@ -109,7 +109,7 @@ public class OperatorAction {
 	public static SwimRequestBean createRequests4Operator(DAO sql,
 			ILogger logger, EventOutBean eventOut, String requestNote,
 			String systemUserCode, Properties properties,
-			boolean mangeRightsEvents) throws Exception {
+			boolean manageRightsEvents) throws Exception {
 		try {
 			// Read event data
 			String eventOutId = "" + eventOut.getId();
@@ -463,7 +463,7 @@ public class OperatorAction {
 			}
 			/**
 			 * This part is in charge of managing rights propagated through events.
-			 * Rights are only handled when mangeRightsEvents is set: an OUT_RIGHTADD or
+			 * Rights are only handled when manageRightsEvents is set: an OUT_RIGHTADD or
 			 * OUT_RIGHTREMOVE event produces a role renewal request for the entitlement
 			 * referenced by the event, carrying the right's value for the user.
 			 * For OUT_RIGHTREMOVE a note describing the removed value is appended.
@@ -472,7 +472,7 @@ public class OperatorAction {
 					.getOperation()
 					|| operationCode == LiveEvents.OUT_RIGHTREMOVE
 							.getOperation()) {
-				if (mangeRightsEvents) {
+				if (manageRightsEvents) {
 					SwimEntitlementBean swimEntitlementBean = getSwimEntitlementBean(
 							pwdcfgDAO, applicationNameorPwdCfg, null, null,
 							null, accountCode, targetName, eventAttr3);
@@ -491,7 +491,7 @@ public class OperatorAction {
 							.getCode());
 					formalRequestBean.addRoleToUpdate(swimEntitlementBean);
 					// in case the event has been raised after a right removal op
-					if (mangeRightsEvents
+					if (manageRightsEvents
 							&& operationCode == LiveEvents.OUT_RIGHTREMOVE
 									.getOperation()) {
 						StringBuilder sb = new StringBuilder();
@@ -530,8 +530,8 @@ public class OperatorAction {
 				formalRequestBean.setId(formalRequestId);
 				// Initializing the RULE ENGINE for EXE
 				executeRuleRequestDAO.initialize(realm, null, systemUserBean);
-				if (!mangeRightsEvents
-						|| (mangeRightsEvents && !(operationCode == LiveEvents.OUT_RIGHTADD
+				if (!manageRightsEvents
+						|| (manageRightsEvents && !(operationCode == LiveEvents.OUT_RIGHTADD
 								.getOperation() || operationCode == LiveEvents.OUT_RIGHTREMOVE
 								.getOperation())))
 					formalRequestBean = executeRuleRequestDAO

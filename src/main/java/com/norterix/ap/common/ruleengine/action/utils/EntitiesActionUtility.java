@@ -505,12 +505,12 @@ public final class EntitiesActionUtility {
 			// whatever the default locale is. The result is Timestamp.toString() form, "yyyy-mm-dd
 			// hh:mm:ss.f...". A string that does not match gives null without any error, the same
 			// as an empty or null input.
-			SimpleDateFormat sdFDTS = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
 			Date date = null;
 			
 			try
 			{
-				date = sdFDTS.parse(dateStringRepresentations);
+				date = dateFormat.parse(dateStringRepresentations);
 				timeStamp = ""+new Timestamp(date.getTime());
 			} catch(ParseException e) {}
 		}
